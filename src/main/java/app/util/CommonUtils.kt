@@ -180,7 +180,7 @@ fun tintIcon(
     if (icon != null) {
         // Mutating the wrapped drawable keeps this tint from reaching other drawables that share
         // its constant state.
-        icon = DrawableCompat.r(icon).mutate()
+        icon = DrawableCompat.wrap(icon).mutate()
         if (colorStateList != null && colorStateList.isStateful) {
             // The colour is picked from the layout's state followed by the icon's state and stored
             // as a single colour, so it holds until this runs again.
@@ -237,14 +237,14 @@ fun tintIconButton(
             mergedDrawableState,
             colorStateList.defaultColor
         )
-        icon = DrawableCompat.r(icon).mutate()
+        icon = DrawableCompat.wrap(icon).mutate()
         DrawableCompat.setTintList(icon, ColorStateList.valueOf(color))
         iconView.setImageDrawable(icon)
     }
 }
 
 fun updateClickableState(iconView: CheckableImageButton, longClickListener: View.OnLongClickListener?) {
-    val hasClickListener = ViewCompat.J(iconView)
+    val hasClickListener = ViewCompat.hasOnClickListeners(iconView)
     val hasLongClickListener = longClickListener != null
     // Either listener keeps the icon focusable, and accessibility importance follows the same
     // flag.
@@ -254,7 +254,7 @@ fun updateClickableState(iconView: CheckableImageButton, longClickListener: View
     iconView.isClickable = hasClickListener
     iconView.setPressable(hasClickListener)
     iconView.isLongClickable = hasLongClickListener
-    ViewCompat.r0(
+    ViewCompat.setImportantForAccessibility(
         iconView,
         if (forceFocusable) View.IMPORTANT_FOR_ACCESSIBILITY_YES else View.IMPORTANT_FOR_ACCESSIBILITY_NO
     )

@@ -1,0 +1,6 @@
+package camera
+
+/**
+ * The system could not reach a camera.
+ */
+class CameraAccessFailure(cause: Throwable) : Exception(cause)

@@ -1,0 +1,6 @@
+package delegate
+
+/**
+ * The delegate a default holder starts with.
+ */
+data class DefaultDelegate(val value: Int)

@@ -1,0 +1,7 @@
+package holder
+
+import delegate.DefaultDelegate
+
+class Holder(val type: Int, val selected: Boolean) {
+    var delegate: DefaultDelegate? = null
+}

@@ -1,0 +1,6 @@
+package serialization
+
+/**
+ * Writes values of one class; a caller supplies its own.
+ */
+interface ValueSerializer
