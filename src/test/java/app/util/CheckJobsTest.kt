@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -63,7 +64,7 @@ class CheckJobsTest {
         val error = assertThrows(IllegalArgumentException::class.java) {
             serializer.findSerializerFor(encoder, StringBuilder())
         }
-        assertEquals(true, error.message!!.contains("StringBuilder"))
+        assertTrue(error.message!!.contains("StringBuilder"))
     }
 
     @Test
