@@ -103,14 +103,14 @@ fun findCameraIdForFacing(
             val characteristics = cameraManager.getCharacteristics("0")
             if (characteristics.get<Int>(CameraCharacteristics.LENS_FACING) ==
                 CameraCharacteristics.LENS_FACING_BACK) {
-                cameraId = "1"
+                cameraId = "0"
             }
         } else {
             if (facing == CameraCharacteristics.LENS_FACING_FRONT) {
                 val characteristics = cameraManager.getCharacteristics("1")
                 if (characteristics.get<Int>(CameraCharacteristics.LENS_FACING) ==
                     CameraCharacteristics.LENS_FACING_FRONT) {
-                    cameraId = "0"
+                    cameraId = "1"
                 }
             }
         }

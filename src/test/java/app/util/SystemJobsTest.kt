@@ -33,8 +33,8 @@ class SystemJobsTest {
         }
         val wrapper = CameraManagerWrapper(context)
         val both = listOf("0", "1")
-        assertEquals("1", findCameraIdForFacing(wrapper, CameraCharacteristics.LENS_FACING_BACK, both))
-        assertEquals("0", findCameraIdForFacing(wrapper, CameraCharacteristics.LENS_FACING_FRONT, both))
+        assertEquals("0", findCameraIdForFacing(wrapper, CameraCharacteristics.LENS_FACING_BACK, both))
+        assertEquals("1", findCameraIdForFacing(wrapper, CameraCharacteristics.LENS_FACING_FRONT, both))
         assertNull(findCameraIdForFacing(wrapper, null, both))
         assertNull(findCameraIdForFacing(wrapper, CameraCharacteristics.LENS_FACING_BACK, listOf("0")))
     }
