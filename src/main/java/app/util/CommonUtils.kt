@@ -184,15 +184,15 @@ fun tintIcon(
         if (colorStateList != null && colorStateList.isStateful) {
             // The colour is picked from the layout's state followed by the icon's state and stored
             // as a single colour, so it holds until this runs again.
-            val constraintDrawableState: IntArray = textInputLayout.drawableState
+            val layoutDrawableState: IntArray = textInputLayout.drawableState
             val iconDrawableState: IntArray = iconView.drawableState
             val mergedDrawableState: IntArray =
-                Arrays.copyOf(constraintDrawableState, constraintDrawableState.size + iconDrawableState.size)
+                Arrays.copyOf(layoutDrawableState, layoutDrawableState.size + iconDrawableState.size)
             System.arraycopy(
                 iconDrawableState,
                 0,
                 mergedDrawableState,
-                constraintDrawableState.size,
+                layoutDrawableState.size,
                 iconDrawableState.size
             )
             DrawableCompat.setTintList(icon, ColorStateList.valueOf(
@@ -222,15 +222,15 @@ fun tintIconButton(
     var icon = iconView.drawable
     // Without a drawable or a stateful list the icon is left as it is.
     if (iconView.drawable != null && colorStateList != null && colorStateList.isStateful) {
-        val constraintDrawableState: IntArray = textInputLayout.drawableState
+        val layoutDrawableState: IntArray = textInputLayout.drawableState
         val iconDrawableState: IntArray = iconView.drawableState
         val mergedDrawableState: IntArray =
-            Arrays.copyOf(constraintDrawableState, constraintDrawableState.size + iconDrawableState.size)
+            Arrays.copyOf(layoutDrawableState, layoutDrawableState.size + iconDrawableState.size)
         System.arraycopy(
             iconDrawableState,
             0,
             mergedDrawableState,
-            constraintDrawableState.size,
+            layoutDrawableState.size,
             iconDrawableState.size
         )
         val color: Int = colorStateList.getColorForState(
