@@ -473,13 +473,13 @@ fun writeHeaderStart(dest: Parcel, fieldId: Int): Int {
 }
 
 // Fills in the body length left open by writeHeaderStart
-fun writeHeaderEnd(dest: Parcel, size: Int) {
+fun writeHeaderEnd(dest: Parcel, bodyStart: Int) {
     val pos = dest.dataPosition()
-    val bodySize = pos - size
-    // size is the body start returned by writeHeaderStart, so the placeholder sits 4 bytes before
-    // it. Example: header at 100 puts the placeholder at 104 and the body at 108; a body ending at
+    val bodySize = pos - bodyStart
+    // bodyStart is returned by writeHeaderStart, so the placeholder sits 4 bytes before it.
+    // Example: header at 100 puts the placeholder at 104 and the body at 108; a body ending at
     // 140 stores 32.
-    dest.setDataPosition(size - 4)
+    dest.setDataPosition(bodyStart - 4)
     dest.writeInt(bodySize)
     // Restores the write position so later fields follow the body.
     dest.setDataPosition(pos)
