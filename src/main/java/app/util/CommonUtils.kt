@@ -376,7 +376,7 @@ fun writeFloatNullable(dest: Parcel, id: Int, value: Float?) {
         return
     }
     // A float is 4 bytes, so this field fits a small header and needs no length placeholder.
-    writeSmallHeader(dest, id, 4)
+    writeSmallHeader(dest, id, Float.SIZE_BYTES)
     dest.writeFloat(value)
 }
 fun writeBinder(dest: Parcel, id: Int, value: IBinder?) {
@@ -479,7 +479,7 @@ fun writeHeaderEnd(dest: Parcel, bodyStart: Int) {
     // bodyStart is returned by writeHeaderStart, so the placeholder sits 4 bytes before it.
     // Example: header at 100 puts the placeholder at 104 and the body at 108; a body ending at
     // 140 stores 32.
-    dest.setDataPosition(bodyStart - 4)
+    dest.setDataPosition(bodyStart - Int.SIZE_BYTES)
     dest.writeInt(bodySize)
     // Restores the write position so later fields follow the body.
     dest.setDataPosition(pos)
