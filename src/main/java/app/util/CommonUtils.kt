@@ -291,7 +291,6 @@ fun PolymorphicSerializerBase.findSerializerFor(encoder: ValueEncoder, value: An
     val serializer = findSerializerOrNull(encoder, value)
     if (serializer == null) {
         val subClass = value::class
-        val baseClass = baseClass
         // This call never returns, which is what lets serializer be returned as non-null below.
         throwSubtypeNotRegistered(subClass.simpleName ?: subClass.toString(), baseClass)
     }
