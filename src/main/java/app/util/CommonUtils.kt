@@ -362,7 +362,7 @@ fun badPositionIndex(index: Int, size: Int, desc: String): String {
  */
 fun writeBundle(dest: Parcel, id: Int, value: Bundle?) {
     if (value == null) {
-        return;
+        return
     }
 
     val header: Int = writeHeaderStart(dest, id)
@@ -662,9 +662,9 @@ fun setupNotificationDelegation(appContext: Context) {
         if (packageManager != null) {
             val appInfo = packageManager.getApplicationInfo(appContext.applicationContext.packageName, PackageManager.GET_META_DATA)
             if (appInfo != null) {
-                val metaData = appInfo.metaData;
+                val metaData = appInfo.metaData
                 if (metaData != null && metaData.containsKey("firebase_messaging_notification_delegation_enabled")) {
-                    shouldDelegate = appInfo.metaData.getBoolean("firebase_messaging_notification_delegation_enabled");
+                    shouldDelegate = appInfo.metaData.getBoolean("firebase_messaging_notification_delegation_enabled")
                 }
             }
         }
